@@ -29,7 +29,7 @@ import qualanix.builders.QualaNixWin;
  */
 public class NewJPanel extends JPanel {
 
-    static final String[] PLATFORMS = {"Linux", "Mac", "Solaris", "Windows"};
+    private static final String[] PLATFORMS = {"Linux", "Mac", "Solaris", "Windows"};
     final QualaNix[] builders = {new QualaNixLinux(), new QualaNixMac(), new QualaNixSolaris(), new QualaNixWin()};
     JComboBox<Workspace> workspaceBox;
     JComboBox<Suite> suiteBox = new JComboBox<Suite>();

@@ -90,8 +90,9 @@ public class NewJPanelTest {
                 + "-testbase " + LINUX_ROOT + "/8u40_ws/awt -testlist testlist.txt -results . \n", generate("Linux"));
         assertTrue(generate("Mac").contains("-jdk /export/jdk/jdk1.8.0_b12/jdk1.8.0_.jdk/Contents/Home "
                 + "-stablejavahome  \"/export/jdk/jdk1.8.0_b11/jdk1.8.0_.jdk/Contents/Home\""));
-        assertTrue(generate("Windows").startsWith("mkdir -p C:/junk/\ncd C:/junk\necho "));
-        assertTrue(generate("Windows").contains("k:/ute-dev/bin/ute run -harness  tonga -component awt -jdk C:/jdk/jdk1.8.0_b12 "
+        String windows = generate("Windows");
+        assertTrue(windows.startsWith("mkdir -p C:/junk/\ncd C:/junk\necho "));
+        assertTrue(windows.contains("k:/ute-dev/bin/ute run -harness  tonga -component awt -jdk C:/jdk/jdk1.8.0_b12 "
                 + "-stablejavahome  \"C:/jdk/jdk1.8.0_b11\" -env \"BASEBUILD=C:/jdk/jdk1.8.0_b11\" -testbase K:/testsuites/8u40_ws/awt "));
 
         panel.harnessBox.setSelectedItem(Harness.DTONGA);
@@ -151,18 +152,21 @@ public class NewJPanelTest {
         // functional Linux, Mac and Solaris install both builds even when they are one
         panel.baseBuildField.setText("jdk1.8.0_b12");
         assertTrue(generate("Linux").contains(install + "rm -rf /export/jdk/jdk1.8.0_b12\n" + install));
-        assertEquals(1, generate("Windows").split("install_bundles").length - 1);
-        assertTrue(generate("Windows").contains("rm -rf c:/jdk/jdk1.8.0_b12\nk:/vmsqe/gtee/bin/jdk install_bundles -srcdirbase /cygdrive/k/jdk "
+        String windows = generate("Windows");
+        assertEquals(1, windows.split("install_bundles").length - 1);
+        assertTrue(windows.contains("rm -rf c:/jdk/jdk1.8.0_b12\nk:/vmsqe/gtee/bin/jdk install_bundles -srcdirbase /cygdrive/k/jdk "
                 + " -release 1.8.0_ -build b12 -jdkrename true  -arch windows-amd64 -type tar\n"));
         panel.testTypeBox.setSelectedItem(TestType.REGRESSION);
-        assertTrue(generate("Mac").startsWith("rm -rf /export/jdk/jdk1.8.0_b12\n"));
-        assertEquals(1, generate("Mac").split("install_bundles").length - 1);
+        String mac = generate("Mac");
+        assertTrue(mac.startsWith("rm -rf /export/jdk/jdk1.8.0_b12\n"));
+        assertEquals(1, mac.split("install_bundles").length - 1);
 
         panel.sparcCheck.setSelected(true);
         panel.removeJdkCheck.setSelected(false);
+        String solaris = generate("Solaris");
         assertEquals("export DISPLAY=:0\n/net/suitehost.example/export/home0/ute-dev/bin/ute aurora download "
                 + "aurora://java/re/jdk/1.8.0_/promoted/all/b12/binaries/solaris-sparcv9 /export/jdk/jdk1.8.0_b12\n",
-                generate("Solaris").substring(0, generate("Solaris").indexOf("/export/jdk/jdk1.8.0_b12/bin/java")));
+                solaris.substring(0, solaris.indexOf("/export/jdk/jdk1.8.0_b12/bin/java")));
 
         panel.testTypeBox.setSelectedItem(TestType.FUNCTIONAL);
         panel.baseBuildField.setText("jdk1.8.0");
