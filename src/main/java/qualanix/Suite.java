@@ -67,6 +67,10 @@ class Suite implements Comparable<Suite> {
                 if (arr.length < 2
                         && !testName.contains("=")
                         && !testName.contains("#")) {
+                    // A suite without a testlist folder has nothing to match.
+                    if (!testlistDir.isDirectory()) {
+                        continue;
+                    }
                     for (File file : testlistDir.listFiles(new FilenameFilter() {
 
                         @Override
@@ -89,10 +93,10 @@ class Suite implements Comparable<Suite> {
                             // In the 2d suite an entry is a block of lines. It starts at a line
                             // ending with the test's last path segment and runs until a blank
                             // line. The block is kept only once a line starting with the first
-                            // path segment and containing dtonga appears. Here the test name has
-                            // to contain '/'. For a/b/c, the start is "a" and the end is "c".
+                            // path segment and containing dtonga appears. For a/b/c, the start is
+                            // "a" and the end is "c"; a name with no '/' is both.
                             if(getName().equals("2d")){
-                                String testNameStart = testName.substring(0, testName.indexOf("/"));
+                                String testNameStart = testName.indexOf("/") < 0 ? testName : testName.substring(0, testName.indexOf("/"));
                                 String testNameEnd = testName.substring(testName.lastIndexOf("/")+1);
                                 if(lineInFile.endsWith(testNameEnd)){
                                     StringBuilder tmp = new StringBuilder();
@@ -120,6 +124,7 @@ class Suite implements Comparable<Suite> {
                                 }
                             }
                         }
+                        br.close();
                         // Once this file has produced a match, the remaining testlist files are
                         // not searched.
                         if (found) {

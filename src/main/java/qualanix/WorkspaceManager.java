@@ -61,6 +61,9 @@ public class WorkspaceManager {
         if (!wsDir.exists()) {
             wsDir = new File(getPathToWorkspacesForWin());
         }
+        if (!wsDir.isDirectory()) {
+            throw new IOException("No test suites found at " + getPathToWorkspacesForLinux() + " or " + getPathToWorkspacesForWin());
+        }
         for (File s : wsDir.listFiles(new FilenameFilter() {
 
             public boolean accept(File dir, String name) {

@@ -65,7 +65,7 @@ public class NewJPanelTest {
         assertEquals("7u80_ws 8u40_ws", items(panel.workspaceBox));
         assertEquals("2d awt swing", items(panel.suiteBox));
         choose(panel.workspaceBox, "7u80_ws");
-        assertEquals("awt net", items(panel.suiteBox));
+        assertEquals("awt net sound", items(panel.suiteBox));
         choose(panel.workspaceBox, "8u40_ws");
         assertEquals("2d awt swing", items(panel.suiteBox));
     }
@@ -79,6 +79,11 @@ public class NewJPanelTest {
         choose(panel.suiteBox, "2d");
         assertEquals("test Graphics2D/lines/DrawLine\nGraphics2D/lines/DrawLine harness=dtonga timeout=60\n",
                 expand("Graphics2D/lines/DrawLine\nGraphics2D/text/DrawText"));
+        assertEquals("test Graphics2D/shapes/FillRect\nGraphics2D/shapes/FillRect harness=dtonga\n", expand("FillRect\nGraphics2D/shapes/FillRect"));
+        // a suite without a testlist folder only keeps full entries
+        choose(panel.workspaceBox, "7u80_ws");
+        choose(panel.suiteBox, "sound");
+        assertEquals("Clip/PlayTest -Xint\n", expand("Clip/PlayTest\nClip/PlayTest -Xint"));
     }
 
     @Test
@@ -107,9 +112,15 @@ public class NewJPanelTest {
         assertTrue(solaris.endsWith("-harness  dtonga -component awt -jdk /export/jdk/jdk1.8.0_b12 -stablejavahome  \"/export/jdk/jdk1.8.0_b11\" "
                 + "-env \"BASEBUILD=/export/jdk/jdk1.8.0_b11\" -testbase " + LINUX_ROOT + "/8u40_ws/awt -test Button/LabelTest "
                 + " -bits d64 -keywords headful -results /tmp/res -vmopts -Xint\n"));
-        // -test takes a single test only
+        // -test takes a single test only; a longer list is written to the list file it names
         panel.testsArea.setText("Button/LabelTest\nFrame/TitleTest");
-        assertTrue(generate("Linux").contains(" -testlist testlist.txt "));
+        for (String platform : new String[] {"Linux", "Mac", "Solaris", "Windows"}) {
+            String script = generate(platform);
+            assertTrue(script.contains("echo \"Button/LabelTest\nFrame/TitleTest\" > testlist.txt\n"));
+            assertTrue(script.contains(" -testlist testlist.txt "));
+        }
+        panel.testsArea.setText("Button/LabelTest\n");
+        assertTrue(generate("Linux").endsWith(" -test Button/LabelTest -keywords headful -results /tmp/res -vmopts -Xint\n"));
     }
 
     @Test

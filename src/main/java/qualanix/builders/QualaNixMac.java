@@ -67,7 +67,7 @@ public class QualaNixMac extends QualaNix {
             if (WorkspaceManager.getPathToWorkspacesForLinux() != null && !WorkspaceManager.getPathToWorkspacesForLinux().isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("mkdir -p /export/local/junk/\ncd /export/local/junk\n");
-                if (!useTestInsteadTestlist) {
+                if (!useTestInsteadTestlist || tests.split("\\n").length > 1) {
                     // Writes the test list to a file, escaping double quotes so the echo argument
                     // stays one quoted string.
                     sb.append("echo \"" + tests.replaceAll("\\\"", "\\\\\"") + "\" > " + testFileNameToGenerate);
@@ -112,7 +112,7 @@ public class QualaNixMac extends QualaNix {
                 // -test is used only for a single-line list; otherwise the list file name is
                 // passed.
                 if (useTestInsteadTestlist && tests.split("\\n").length < 2) {
-                    sb.append("-test " + tests + " ");
+                    sb.append("-test " + tests.trim() + " ");
                 } else {
                     sb.append("-testlist " + testFileNameToGenerate + " ");
                 }

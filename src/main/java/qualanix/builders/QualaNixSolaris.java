@@ -64,7 +64,7 @@ public class QualaNixSolaris extends QualaNix {
                 StringBuilder sb = new StringBuilder();
                 sb.append("export DISPLAY=:0\n");
                 sb.append("mkdir -p /export/local/junk/\ncd /export/local/junk\n");
-                if (!useTestInsteadTestlist) {
+                if (!useTestInsteadTestlist || tests.split("\\n").length > 1) {
                     // Each double quote becomes \" so the list survives the surrounding double
                     // quotes. Newlines stay inside the quotes, so the file gets one test per line.
                     sb.append("echo \"" + tests.replaceAll("\\\"", "\\\\\"") + "\" > " + testFileNameToGenerate);
@@ -91,7 +91,7 @@ public class QualaNixSolaris extends QualaNix {
                 // Only a single-line test name is passed with -test. Anything else goes through
                 // the list file name.
                 if (useTestInsteadTestlist && (tests.split("\\n").length < 2)) {
-                    sb.append("-test " + tests + " ");
+                    sb.append("-test " + tests.trim() + " ");
                 } else {
                     sb.append("-testlist " + testFileNameToGenerate + " ");
                 }

@@ -63,7 +63,7 @@ public class QualaNixWin extends QualaNix {
                 // The script relies on shell syntax (mkdir -p, echo with redirection), not
                 // cmd.exe.
                 sb.append("mkdir -p C:/junk/\ncd C:/junk\n");
-                if (!useTestInsteadTestlist) {
+                if (!useTestInsteadTestlist || tests.split("\\n").length > 1) {
                     sb.append("echo \"" + tests.replaceAll("\\\"", "\\\\\"") + "\" > " + testFileNameToGenerate);
                     sb.append("\n");
                 }
@@ -89,7 +89,7 @@ public class QualaNixWin extends QualaNix {
                 sb.append("-env \"BASEBUILD=" + basebuild + "\" ");
                 sb.append("-testbase " + WorkspaceManager.getPathToWorkspacesForWin() + "/" + workspace + "/" + suite + " ");
                 if (useTestInsteadTestlist && (tests.split("\\n").length < 2)) {
-                    sb.append("-test " + tests + " ");
+                    sb.append("-test " + tests.trim() + " ");
                 } else {
                     sb.append("-testlist " + testFileNameToGenerate + " ");
                 }
