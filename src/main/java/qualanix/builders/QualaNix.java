@@ -14,7 +14,7 @@ public abstract class QualaNix {
     }
 
     public abstract String generateCmd(String workspace, String suite, Harness harness, String basebuild, String targetbuild, String keywords, String tests, String testFileNameToGenerate,
-            boolean useTestInsteadTestlist, String otherParams, String resilts, boolean amd64, boolean downloadJdk, boolean sparc, boolean removeJdk);
+            boolean useTestInsteadTestlist, String otherParams, String results, boolean amd64, boolean downloadJdk, boolean sparc, boolean removeJdk);
     /**
      * Static, so it is shared by all builders; it picks regression or functional output.
      */

@@ -8,7 +8,7 @@ public class QualaNixLinux extends QualaNix {
 
     @Override
     public String generateCmd(String workspace, String suite, Harness harness, String basebuild, String targetbuild, String keywords, String tests, String testFileNameToGenerate,
-            boolean useTestInsteadTestlist, String otherParams, String resilts, boolean amd64, boolean downloadJdk, boolean sparc, boolean removeJdk) {
+            boolean useTestInsteadTestlist, String otherParams, String results, boolean amd64, boolean downloadJdk, boolean sparc, boolean removeJdk) {
         targetbuild = convertJdk(targetbuild);
         basebuild = convertJdk(basebuild);
         // Regression: runs jtreg on the base JDK against the target JDK, in the train's regression
@@ -95,10 +95,10 @@ public class QualaNixLinux extends QualaNix {
                 }
                 // An empty results value becomes the current directory, which is
                 // /export/local/junk after the cd above.
-                if (resilts.isEmpty()) {
-                    resilts = ".";
+                if (results.isEmpty()) {
+                    results = ".";
                 }
-                sb.append("-results " + resilts + " ");
+                sb.append("-results " + results + " ");
                 sb.append(otherParams);
                 sb.append("\n");
 

@@ -15,7 +15,7 @@ public class QualaNixSolaris extends QualaNix {
     public String generateCmd(
             String workspace, String suite, Harness harness, String basebuild,
             String targetbuild, String keywords, String tests,
-            String testFileNameToGenerate, boolean useTestInsteadTestlist, String otherParams, String resilts, boolean amd64,
+            String testFileNameToGenerate, boolean useTestInsteadTestlist, String otherParams, String results, boolean amd64,
             boolean downloadJdk,boolean sparc, boolean removeJdk) {
         targetbuild = convertJdk(targetbuild);
         basebuild = convertJdk(basebuild);
@@ -103,10 +103,10 @@ public class QualaNixSolaris extends QualaNix {
                 }
                 // An empty results value means the current directory, which is /export/local/junk
                 // after the cd above.
-                if (resilts.isEmpty()) {
-                    resilts = ".";
+                if (results.isEmpty()) {
+                    results = ".";
                 }
-                sb.append("-results " + resilts + " ");
+                sb.append("-results " + results + " ");
                 // Appended verbatim; the previous option already ends with a space.
                 sb.append(otherParams);
                 sb.append("\n");

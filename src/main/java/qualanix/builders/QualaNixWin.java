@@ -18,7 +18,7 @@ public class QualaNixWin extends QualaNix {
     public String generateCmd(
             String workspace, String suite, Harness harness, String basebuild,
             String targetbuild, String keywords, String tests,
-            String testFileNameToGenerate, boolean useTestInsteadTestlist, String otherParams, String resilts, boolean amd64,
+            String testFileNameToGenerate, boolean useTestInsteadTestlist, String otherParams, String results, boolean amd64,
             boolean downloadJdk, boolean sparc, boolean removeJdk) {
         targetbuild = convertJdk(targetbuild);
         basebuild = convertJdk(basebuild);
@@ -97,10 +97,10 @@ public class QualaNixWin extends QualaNix {
                 if (!keywords.trim().isEmpty()) {
                     sb.append("-keywords " + keywords + " ");
                 }
-                if (resilts.isEmpty()) {
-                    resilts = ".";
+                if (results.isEmpty()) {
+                    results = ".";
                 }
-                sb.append("-results " + resilts + " ");
+                sb.append("-results " + results + " ");
                 sb.append(otherParams);
                 sb.append("\n");
                 return sb.toString();
