@@ -11,8 +11,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import qualanix.builders.QualaNixWin;
-
 /**
  * A suite is one subdirectory of a workspace. Suites sort by name.
  */
@@ -137,9 +135,9 @@ class Suite implements Comparable<Suite> {
                 }
             }
         } catch (UnsupportedEncodingException ex) {
-            Logger.getLogger(QualaNixWin.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Suite.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(QualaNixWin.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Suite.class.getName()).log(Level.SEVERE, null, ex);
         }
         return sb.toString();
     }
