@@ -82,8 +82,7 @@ class Suite implements Comparable<Suite> {
                         }
                     })) {
                         System.out.println(">>>> " + file.getCanonicalPath() + "    " + file.getName());
-                        BufferedReader br;
-                        br = new BufferedReader(new FileReader(file));
+                        BufferedReader br = new BufferedReader(new FileReader(file));
                         String lineInFile = null;
                         boolean found = false;
                         while ((lineInFile = br.readLine()) != null) {
