@@ -34,8 +34,7 @@ public class QualaNixGui extends JFrame {
         SwingUtilities.invokeLater(new Runnable() {
 
             @Override
-            public
-            void run() {
+            public void run() {
                 try {
                     // The look-and-feel is set before the window is built, so its components pick
                     // up the system style. Any failure is only logged, and the window is then
