@@ -114,19 +114,19 @@ public class QualaNixLinux extends QualaNix {
      * The last 'b' starts the build number. Example: jdk1.8.0_b12 with amd64 gives -release 1.8.0_
      * -build b12 -arch linux-amd64.
      */
-    public String generateDownloadJdkCmd(String basebuild, boolean amd64, boolean removeJdk) {
-        int b = basebuild.lastIndexOf("b");
+    public String generateDownloadJdkCmd(String jdkBuild, boolean amd64, boolean removeJdk) {
+        int b = jdkBuild.lastIndexOf("b");
         if (b < 0) {
             // With no 'b', an echo line takes the place of the install, so the script still runs.
             return "echo 'Build suffix (bXX) is absent!'\n";
         }
-        String update = basebuild.substring(basebuild.lastIndexOf("jdk") + 3, b);
-        String build = basebuild.substring(basebuild.lastIndexOf("b"));
+        String update = jdkBuild.substring(jdkBuild.lastIndexOf("jdk") + 3, b);
+        String build = jdkBuild.substring(jdkBuild.lastIndexOf("b"));
         StringBuilder sb = new StringBuilder();
         if (removeJdk) {
             // Removal comes before the install, so the old directory is gone before the bundle is
             // unpacked.
-            sb.append("rm -rf /export/jdk/" + basebuild + "\n");
+            sb.append("rm -rf /export/jdk/" + jdkBuild + "\n");
         }
         sb.append("/net/toolhost.example/export/gtee/bin/jdk install_bundles -srcdirbase /net/bundlehost.example/export/home0/jdk ");
         sb.append(" -release " + update);

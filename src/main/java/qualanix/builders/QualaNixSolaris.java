@@ -122,17 +122,17 @@ public class QualaNixSolaris extends QualaNix {
      * Splits the name at its last "b". "jdk6u10b12" gives update "6u10" and build "b12". If there
      * is no "b", the script only prints a message and carries on.
      */
-    public String generateDownloadJdkCmd(String basebuild,boolean amd64, boolean removeJdk,boolean sparc) {
-        int b = basebuild.lastIndexOf("b");
+    public String generateDownloadJdkCmd(String jdkBuild,boolean amd64, boolean removeJdk,boolean sparc) {
+        int b = jdkBuild.lastIndexOf("b");
         if (b < 0) {
             return "echo 'Build suffix (bXX) is absent!'\n";
         }
-        String update = basebuild.substring(basebuild.lastIndexOf("jdk") + 3, b);
-        String build = basebuild.substring(basebuild.lastIndexOf("b"));
+        String update = jdkBuild.substring(jdkBuild.lastIndexOf("jdk") + 3, b);
+        String build = jdkBuild.substring(jdkBuild.lastIndexOf("b"));
         StringBuilder sb = new StringBuilder();
         if (removeJdk) {
             // Clears an earlier install so the download does not mix with stale files.
-            sb.append("rm -rf /export/jdk/" + basebuild + "\n");
+            sb.append("rm -rf /export/jdk/" + jdkBuild + "\n");
         }
         // binary flavour of the bundle, chosen by word size and CPU family
         String bits = "";

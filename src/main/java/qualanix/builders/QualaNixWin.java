@@ -113,20 +113,20 @@ public class QualaNixWin extends QualaNix {
     /**
      * Builds the command that installs the JDK bundle for the given build.
      */
-    public String generateDownloadJdkCmd(String basebuild, boolean amd64, boolean removeJdk) {
+    public String generateDownloadJdkCmd(String jdkBuild, boolean amd64, boolean removeJdk) {
         // Splits the name at its last "b". "jdk6u10b12" gives release "6u10" and build "b12". If
         // there is no "b", only a message is printed.
-        int b = basebuild.lastIndexOf("b");
+        int b = jdkBuild.lastIndexOf("b");
         if (b < 0) {
             return "echo 'Build suffix (bXX) is absent!'\n";
         }
-        String update = basebuild.substring(basebuild.lastIndexOf("jdk") + 3, b);
-        String build = basebuild.substring(basebuild.lastIndexOf("b"));
+        String update = jdkBuild.substring(jdkBuild.lastIndexOf("jdk") + 3, b);
+        String build = jdkBuild.substring(jdkBuild.lastIndexOf("b"));
         StringBuilder sb = new StringBuilder();
         if (removeJdk) {
             // Removes the install under its bare name. -jdkrename below makes the fresh install
             // land at a comparable directory.
-            sb.append("rm -rf c:/jdk/" + basebuild + "\n");
+            sb.append("rm -rf c:/jdk/" + jdkBuild + "\n");
         }
         // download
         sb.append("k:/vmsqe/gtee/bin/jdk install_bundles -srcdirbase /cygdrive/k/jdk ");
