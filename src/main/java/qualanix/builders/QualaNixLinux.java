@@ -121,7 +121,7 @@ public class QualaNixLinux extends QualaNix {
             return "echo 'Build suffix (bXX) is absent!'\n";
         }
         String update = jdkBuild.substring(jdkBuild.lastIndexOf("jdk") + 3, b);
-        String build = jdkBuild.substring(jdkBuild.lastIndexOf("b"));
+        String build = jdkBuild.substring(b);
         StringBuilder sb = new StringBuilder();
         if (removeJdk) {
             // Removal comes before the install, so the old directory is gone before the bundle is

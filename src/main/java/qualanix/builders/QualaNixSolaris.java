@@ -128,7 +128,7 @@ public class QualaNixSolaris extends QualaNix {
             return "echo 'Build suffix (bXX) is absent!'\n";
         }
         String update = jdkBuild.substring(jdkBuild.lastIndexOf("jdk") + 3, b);
-        String build = jdkBuild.substring(jdkBuild.lastIndexOf("b"));
+        String build = jdkBuild.substring(b);
         StringBuilder sb = new StringBuilder();
         if (removeJdk) {
             // Clears an earlier install so the download does not mix with stale files.

@@ -121,7 +121,7 @@ public class QualaNixWin extends QualaNix {
             return "echo 'Build suffix (bXX) is absent!'\n";
         }
         String update = jdkBuild.substring(jdkBuild.lastIndexOf("jdk") + 3, b);
-        String build = jdkBuild.substring(jdkBuild.lastIndexOf("b"));
+        String build = jdkBuild.substring(b);
         StringBuilder sb = new StringBuilder();
         if (removeJdk) {
             // Removes the install under its bare name. -jdkrename below makes the fresh install
